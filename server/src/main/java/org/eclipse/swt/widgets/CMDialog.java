@@ -16,6 +16,9 @@ public class CMDialog extends Dialog {
 	 */
 	protected void disableChildren(Composite composite) {
 		for (Control control : composite.getChildren()) {
+			if (control instanceof Composite) {
+				disableChildren((Composite) control);
+			}
 			control.setEnabled(false);
 		}
 	}
