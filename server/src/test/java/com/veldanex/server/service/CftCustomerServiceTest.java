@@ -1,0 +1,95 @@
+package com.veldanex.server.service;
+
+import static com.veldanex.server.TestSupport.data;
+import static com.veldanex.server.TestSupport.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.veldanex.server.common.PageObject;
+import com.veldanex.server.po.Card;
+import com.veldanex.server.po.Customer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class CftCustomerServiceTest {
+
+	private CftCustomerService service = ServiceFactory.getInstance().getCftCustomerService();
+
+	@BeforeEach
+	void rows() {
+		data("insert into customer (id, name, telephone, mobile) values ('c1', '张三', '010-12345678', '13800000001'),"
+				+ " ('c2', '张小四', '020-7654321', '13900000002'), ('c3', '李五', null, '13700000003')",
+				"insert into card (cardNum, expireDate, customerId) values ('10001', '2027-12-31', 'c1'), ('20002', '2028-01-31', 'c3'),"
+						+ " ('30003', '2028-01-31', null)");
+	}
+
+	private List<String> names(Map<String, String> query, PageObject po) {
+		service.findPagerResult(po, query);
+		List<String> names = new ArrayList<String>();
+		for (Object row : po.getResult()) {
+			Customer c = (Customer) row;
+			names.add(c.getName() + (c.getCard() == null ? "" : ":" + c.getCard().getCardNum()));
+		}
+		return names;
+	}
+
+	private List<String> names(String key, String value) {
+		Map<String, String> query = new HashMap<String, String>();
+		query.put(key, value);
+		PageObject po = new PageObject();
+		po.setOrderBy("name");
+		return names(query, po);
+	}
+
+	@Test
+	void eachQueryKeyFiltersTheCustomers() {
+		assertEquals(List.of("张三:10001", "张小四"), names("name", "张"));
+		assertEquals(List.of("张三:10001"), names("telephone", "1234"));
+		assertEquals(List.of("张小四"), names("mobile", "1390"));
+		assertEquals(List.of("张三:10001", "李五:20002"), names("haveCard", "1"));
+		assertEquals(List.of("张小四"), names("haveCard", "0"));
+		assertEquals(List.of("李五:20002"), names("cardNum", "0002"));
+		assertEquals(List.of("张三:10001", "张小四", "李五:20002"), names("haveCard", ""));
+	}
+
+	@Test
+	void rowsComeOrderedAndPaged() {
+		PageObject po = new PageObject();
+		po.setOrderBy("mobile");
+		po.setAsc(false);
+		assertEquals(List.of("张小四", "张三:10001", "李五:20002"), names(new HashMap<String, String>(), po));
+		po.setPageSize(2);
+		po.setPageIndex(2);
+		assertEquals(List.of("李五:20002"), names(new HashMap<String, String>(), po));
+	}
+
+	@Test
+	void saveInsertsANewCustomerThenUpdatesItAndLinksItsCard() {
+		Customer customer = new Customer();
+		customer.setName("王六");
+		service.saveCustomerType(customer);
+		assertEquals(32, customer.getId().length());
+		assertEquals("王六", value("select name from customer where id = '" + customer.getId() + "'"));
+
+		Card card = ServiceFactory.getInstance().getCftCardInfoService().getCardByNum("30003");
+		customer.setCard(card);
+		customer.setMobile("13600000006");
+		service.saveCustomerType(customer);
+		assertEquals(4L, value("select count(*) from customer"));
+		assertEquals("13600000006", value("select mobile from customer where id = '" + customer.getId() + "'"));
+		List<Customer> holders = service.findCustomerByCardNo("30003");
+		assertEquals(1, holders.size());
+		assertEquals(customer.getId(), holders.get(0).getId());
+		assertTrue(service.findCustomerByCardNo("99999").isEmpty());
+
+		service.remove(customer);
+		assertNull(value("select name from customer where id = '" + customer.getId() + "'"));
+	}
+}
