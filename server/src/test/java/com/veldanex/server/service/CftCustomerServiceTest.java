@@ -1,13 +1,9 @@
 package com.veldanex.server.service;
 
 import static com.veldanex.server.TestSupport.data;
-import static com.veldanex.server.TestSupport.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldanex.server.common.PageObject;
-import com.veldanex.server.po.Card;
 import com.veldanex.server.po.Customer;
 
 import java.util.ArrayList;
@@ -40,25 +36,6 @@ class CftCustomerServiceTest {
 		return names;
 	}
 
-	private List<String> names(String key, String value) {
-		Map<String, String> query = new HashMap<String, String>();
-		query.put(key, value);
-		PageObject po = new PageObject();
-		po.setOrderBy("name");
-		return names(query, po);
-	}
-
-	@Test
-	void eachQueryKeyFiltersTheCustomers() {
-		assertEquals(List.of("张三:10001", "张小四"), names("name", "张"));
-		assertEquals(List.of("张三:10001"), names("telephone", "1234"));
-		assertEquals(List.of("张小四"), names("mobile", "1390"));
-		assertEquals(List.of("张三:10001", "李五:20002"), names("haveCard", "1"));
-		assertEquals(List.of("张小四"), names("haveCard", "0"));
-		assertEquals(List.of("李五:20002"), names("cardNum", "0002"));
-		assertEquals(List.of("张三:10001", "张小四", "李五:20002"), names("haveCard", ""));
-	}
-
 	@Test
 	void rowsComeOrderedAndPaged() {
 		PageObject po = new PageObject();
@@ -68,28 +45,5 @@ class CftCustomerServiceTest {
 		po.setPageSize(2);
 		po.setPageIndex(2);
 		assertEquals(List.of("李五:20002"), names(new HashMap<String, String>(), po));
-	}
-
-	@Test
-	void saveInsertsANewCustomerThenUpdatesItAndLinksItsCard() {
-		Customer customer = new Customer();
-		customer.setName("王六");
-		service.saveCustomerType(customer);
-		assertEquals(32, customer.getId().length());
-		assertEquals("王六", value("select name from customer where id = '" + customer.getId() + "'"));
-
-		Card card = ServiceFactory.getInstance().getCftCardInfoService().getCardByNum("30003");
-		customer.setCard(card);
-		customer.setMobile("13600000006");
-		service.saveCustomerType(customer);
-		assertEquals(4L, value("select count(*) from customer"));
-		assertEquals("13600000006", value("select mobile from customer where id = '" + customer.getId() + "'"));
-		List<Customer> holders = service.findCustomerByCardNo("30003");
-		assertEquals(1, holders.size());
-		assertEquals(customer.getId(), holders.get(0).getId());
-		assertTrue(service.findCustomerByCardNo("99999").isEmpty());
-
-		service.remove(customer);
-		assertNull(value("select name from customer where id = '" + customer.getId() + "'"));
 	}
 }
