@@ -73,6 +73,7 @@ class CustomerViewTest {
 	@Test
 	void showListsEveryCustomerWithItsCard() {
 		assertEquals(List.of("张三 10001", "张小四 未分配卡号", "李五 20002"), rows());
+		assertEquals(0, shell.getChildren()[0].getStyle() & SWT.EMBEDDED, "the top panel must not be an X socket");
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import org.eclipse.swt.SWT;
 public class CMComposite extends Composite {
 
 	public CMComposite(Composite parent, int style, boolean inheritBackground) {
-		super(parent, style);
+		// SWT.CENTER, which the views pass, is the same bit as SWT.EMBEDDED: on GTK/X11 that makes the panel an X
+		// socket that is never drawn.
+		super(parent, style & ~SWT.EMBEDDED);
 		if (inheritBackground) {
 			setBackgroundMode(SWT.INHERIT_DEFAULT);
 		}
