@@ -74,44 +74,41 @@ public class ChangeCardDialog extends CMDialog {
 		container.setLayout(gridLayout);
 		container.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
-		// One GridData instance is shared by every text field and the swipe module, so all of them
-		// fill the second column.
-		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		Label customerNameLabel = new Label(container, SWT.NONE);
 		customerNameLabel.setText("会员姓名");
 		customerNameTxt = new Text(container, SWT.BORDER);
-		customerNameTxt.setLayoutData(gridData);
+		customerNameTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		customerNameTxt.setEnabled(false);
 		
 		Label orgCardNoLabel = new Label(container, SWT.NONE);
 		orgCardNoLabel.setText("现使用卡号");
 		orgCardNoTxt = new Text(container, SWT.BORDER);
-		orgCardNoTxt.setLayoutData(gridData);
+		orgCardNoTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		orgCardNoTxt.setEnabled(false);
 		
 		Label amountLabel = new Label(container, SWT.NONE);
 		amountLabel.setText("账户余额");
 		amountTxt = new Text(container, SWT.BORDER);
-		amountTxt.setLayoutData(gridData);
+		amountTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		amountTxt.setEnabled(false);
 		
 		Label rewardLabel = new Label(container, SWT.NONE);
 		rewardLabel.setText("账户积分");
 		rewardTxt = new Text(container, SWT.BORDER);
-		rewardTxt.setLayoutData(gridData);
+		rewardTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		rewardTxt.setEnabled(false);
 		
 		Label expireDateLabel = new Label(container, SWT.NONE);
 		expireDateLabel.setText("失效日期");
 		expireDateTxt = new Text(container, SWT.BORDER);		
-		expireDateTxt.setLayoutData(gridData);
+		expireDateTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		expireDateTxt.setEnabled(false);
 		
 		Label newCardNoLabel = new Label(container, SWT.NONE);
 		newCardNoLabel.setText("新卡号");
 		
         scm = new SwipeCardModule(container);
-        scm.setLayoutData(gridData);
+        scm.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Runs after the fields exist because it writes into them.
 		initValues();
 		return container;
@@ -150,11 +147,17 @@ public class ChangeCardDialog extends CMDialog {
 			return;
 		}
 		
+		if(newCardNo.equals(orgCard.getCardNum())) {
+			MsgDialog.openInformation(null, "输入提示", "新卡号与现使用卡号相同，请重新输入卡号");
+			scm.forceFocus();
+			return;
+		}
+		
 		List<Customer> customerList = 
 			customerService.findCustomerByCardNo(newCardNo);
 		
-		// A card no customer holds is accepted. A held card is accepted only if it is this
-		// customer's current card; any other owner stops the change.
+		// A card no customer holds is accepted. The current card is refused above, so any owner
+		// stops the change.
 		if(customerList == null || customerList.size() <= 0) {
 		} else {
 			if(customer.getCard() == null ||

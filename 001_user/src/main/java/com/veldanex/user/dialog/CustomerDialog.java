@@ -23,11 +23,14 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MsgDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -212,7 +215,7 @@ public class CustomerDialog extends CMDialog {
 			ComboItem[] staffItems = ComboItemList.getStaffInfo();
 			introducerStaffCombo = new CMCombo(infoGroup, SWT.BORDER
 					| SWT.READ_ONLY, staffItems, false);
-			introducerStaffCombo.setLayout(gridLayout);
+			introducerStaffCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
 		
 		CLabel remarkLabel = new CLabel(infoGroup, SWT.NONE);
@@ -240,6 +243,13 @@ public class CustomerDialog extends CMDialog {
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		imageGroup.setLayoutData(gd);
 		imageGroup.setText("会员头像");
+		imageGroup.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (img != null) {
+					img.dispose();
+				}
+			}
+		});
 		
 		
 		fd = new FileDialog(imageGroup.getShell());
@@ -441,6 +451,8 @@ public class CustomerDialog extends CMDialog {
 	
 	public boolean copyFile(String src,String des){
 		try {
+			// A file SWT cannot read as a picture fails the upload.
+			new ImageData(src);
 			FIS = new FileInputStream(src);
 			File srcFile = new File(src);
 			String srcImageName = srcFile.getAbsoluteFile().getName();
@@ -490,11 +502,16 @@ public class CustomerDialog extends CMDialog {
 	 */
 	private void initImage() {
 		// Paths containing "icons" are loaded from the "cftcard.user" plugin. Any other path is
-		// read as a file relative to the install location, the same base copyFile writes to.
+		// read as a file relative to the install location, the same base copyFile writes to. The
+		// picture shown before is disposed once its replacement is loaded.
+		Image oldImg = img;
 		if(customerImage.indexOf("icons") >= 0){
 			img = AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.user", customerImage).createImage();
 		}else {
 			img = new Image(container.getDisplay(), Platform.getInstallLocation().getURL().getPath() + customerImage);
+		}
+		if (oldImg != null) {
+			oldImg.dispose();
 		}
 		
 		// The listener reads the img field when it paints, so after an upload, replacing img and

@@ -24,7 +24,6 @@ import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MsgDialog;
-import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -46,7 +45,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.SwipeCardModule;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
@@ -229,7 +227,7 @@ public class CustomerView extends CMViewPart {
 			public void mouseDoubleClick(MouseEvent e) {
 				// The same dialog serves viewing (true) and new or modify (false).
 				Customer customer = (Customer) tableViewer.getElementAt(table.getSelectionIndex());
-				CustomerDialog customerDialog = new CustomerDialog(new Shell(), customer, true);
+				CustomerDialog customerDialog = new CustomerDialog(composite.getShell(), customer, true);
 				customerDialog.open();
 			}
 
@@ -244,10 +242,8 @@ public class CustomerView extends CMViewPart {
 		this.changeCardBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// Wraps the existing table only to read which rows are checked; this needs the
-				// SWT.CHECK style set at creation.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
-				Object[] selectedRows = ctv.getCheckedElements();
+				// Reads which rows are checked; this needs the SWT.CHECK style set at creation.
+				Object[] selectedRows = getCheckedRows();
 				// Exactly one checked customer is required, and it must already have a card.
 				if (selectedRows.length == 0) {
 					MsgDialog.openInformation(null, "换卡提示", "请选择要进行换卡的会员!");
@@ -262,7 +258,7 @@ public class CustomerView extends CMViewPart {
 					MsgDialog.openInformation(null, "换卡提示", "该会员暂未分配卡，不能进行换卡操作!");
 					return;
 				}
-				ChangeCardDialog dialog = new ChangeCardDialog(new Shell(), customer.getCard(), customer);
+				ChangeCardDialog dialog = new ChangeCardDialog(composite.getShell(), customer.getCard(), customer);
 				dialog.open();
 				// Refreshes after the dialog closes, whether confirmed or cancelled, so the card
 				// column shows the current state.
@@ -274,8 +270,7 @@ public class CustomerView extends CMViewPart {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
-				Object[] selectedRows = ctv.getCheckedElements();
+				Object[] selectedRows = getCheckedRows();
 				// Exactly one checked customer is required, and it must not have a card yet.
 				if (selectedRows.length == 0) {
 					MsgDialog.openInformation(null, "分配卡号提示", "请选择要进行分配卡号的会员!");
@@ -290,7 +285,7 @@ public class CustomerView extends CMViewPart {
 					MsgDialog.openInformation(null, "分配卡号提示", "该会员已分配卡，不能进行分配卡操作!");
 					return;
 				}
-				DistributeCardDialog dialog = new DistributeCardDialog(new Shell(), customer);
+				DistributeCardDialog dialog = new DistributeCardDialog(composite.getShell(), customer);
 				dialog.open();
 				tableViewer.refresh();
 			}
@@ -341,7 +336,7 @@ public class CustomerView extends CMViewPart {
 		view.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				Customer customer = (Customer) tableViewer.getElementAt(table.getSelectionIndex());
-				CustomerDialog customerDialog = new CustomerDialog(new Shell(), customer, true);
+				CustomerDialog customerDialog = new CustomerDialog(composite.getShell(), customer, true);
 				customerDialog.open();
 			}
 		});
@@ -369,7 +364,7 @@ public class CustomerView extends CMViewPart {
 	 */
 	@Override
 	protected void initNew() {
-		CustomerDialog customerDialog = new CustomerDialog(new Shell(), null, false);
+		CustomerDialog customerDialog = new CustomerDialog(composite.getShell(), null, false);
 		customerDialog.open();
 	}
 	
@@ -379,7 +374,7 @@ public class CustomerView extends CMViewPart {
 	@Override
 	protected void initModify(Object[] selectedRows) {
 		Customer customer = (Customer) selectedRows[0];
-		CustomerDialog customerDialog = new CustomerDialog(new Shell(), customer, false);
+		CustomerDialog customerDialog = new CustomerDialog(composite.getShell(), customer, false);
 		customerDialog.open();
 	}
 
@@ -477,8 +472,9 @@ public class CustomerView extends CMViewPart {
 				MessageDialog.openInformation(composite.getShell(), "会员数据导出", "会员数据导出完成!");
 			}
 		} catch (Exception e) {
-			// Failures are only printed; the user sees no completion message.
+			// Failures are printed and reported instead of the completion message.
 			e.printStackTrace();
+			MessageDialog.openError(composite.getShell(), "会员数据导出", "会员数据导出失败!");
 		}
 		
 	}

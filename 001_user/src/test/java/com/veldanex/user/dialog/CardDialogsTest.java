@@ -116,7 +116,7 @@ class CardDialogsTest {
 	}
 
 	@Test
-	void changeRefusesAnEmptyUnknownOrHeldCard() {
+	void changeRefusesAnEmptyUnknownHeldOrCurrentCard() {
 		Customer customer = customer("c1");
 		ChangeCardDialog dialog = new ChangeCardDialog(shell, customer.getCard(), customer);
 		dialog.createDialogArea(shell);
@@ -125,6 +125,8 @@ class CardDialogsTest {
 		assertEquals(List.of("要更换的新卡不存在，请重新输入卡号"), answering(dialog::okPressed));
 		type("20002");
 		assertEquals(List.of("卡号 20002 已经分配给其他会员，请重新选择卡号进行换卡操作."), answering(dialog::okPressed));
+		type("10001");
+		assertEquals(List.of("新卡号与现使用卡号相同，请重新输入卡号"), answering(dialog::okPressed));
 		assertEquals(new BigDecimal("500.00"), value("select amount from account_info where cardNum = '10001'"));
 	}
 }

@@ -12,12 +12,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.veldanex.server.po.Customer;
 import com.veldanex.server.service.ServiceFactory;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -92,15 +95,16 @@ class CustomerDialogTest {
 	void anUploadedPictureIsCopiedAndSavedWithTheCustomer(@TempDir Path dir) throws Exception {
 		data("insert into customer (id, name, createTime) values ('c1', '张三', '2026-01-02')",
 				"insert into card (cardNum, customerId) values ('10001', 'c1')");
-		Path picture = Files.write(dir.resolve("face.png"), new byte[] {1, 2, 3});
+		Path picture = dir.resolve("face.png");
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", picture.toFile());
 		Path images = dir.resolve("images");
 		CustomerDialog dialog = new CustomerDialog(shell, stored("c1"), false);
 		fields(dialog);
-		assertFalse(dialog.copyFile(Files.write(dir.resolve("noext"), new byte[] {1}).toString(), images.toString()));
+		assertFalse(dialog.copyFile(Files.copy(picture, dir.resolve("noext")).toString(), images.toString()));
 		assertTrue(dialog.copyFile(picture.toString(), images.toString()));
 		File[] copied = images.toFile().listFiles();
 		assertEquals(1, copied.length);
-		assertEquals(3, copied[0].length());
+		assertEquals(Files.size(picture), copied[0].length());
 		dialog.okPressed();
 		assertEquals("/images/customer" + File.separator + copied[0].getName(), value("select image from customer"));
 	}
