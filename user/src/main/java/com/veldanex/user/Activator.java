@@ -45,10 +45,10 @@ public class Activator extends AbstractUIPlugin {
 		// Set only after the base class has started, so getDefault returns null until then.
 		plugin = this;
 		
-		registOSGIServer(context);
+		registerBundleInfoService(context);
 	}
 	
-	private void registOSGIServer(BundleContext context) {
+	private void registerBundleInfoService(BundleContext context) {
 		Hashtable<String,String> ht = new Hashtable<String, String>();
 		// The plug-in ID goes in the "name" property so a service filter on name can select this
 		// bundle's registration.

@@ -148,16 +148,16 @@ public class CustomerDialog extends CMDialog {
 		gridData.grabExcessHorizontalSpace =true;
 		gridData.horizontalAlignment = GridData.FILL;
 		
-		CLabel cardTypeLabel = new CLabel(infoGroup, SWT.NONE);
-		cardTypeLabel.setText("姓名");
+		CLabel nameLabel = new CLabel(infoGroup, SWT.NONE);
+		nameLabel.setText("姓名");
 
 		nameTxt = new Text(infoGroup, SWT.BORDER);
 		// The name is limited to 10 characters and the address to 50.
 		nameTxt.setTextLimit(10);
 		nameTxt.setLayoutData(gridData);
 		
-		CLabel typeNameLabel = new CLabel(infoGroup, SWT.NONE);
-		typeNameLabel.setText("电话");
+		CLabel telephoneLabel = new CLabel(infoGroup, SWT.NONE);
+		telephoneLabel.setText("电话");
 
 		telephoneTxt = new Text(infoGroup, SWT.BORDER);
 		telephoneTxt.setLayoutData(gridData);
@@ -425,18 +425,18 @@ public class CustomerDialog extends CMDialog {
 		
 		upLoadButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
-				String srcSrcPath  = imageFileText.getText();//头像源路径
+				String srcPath  = imageFileText.getText();//头像源路径
 				// Uploaded pictures go into images/customer under the install location, not the
 				// workspace.
 				String desDirectoryPath = Platform.getInstallLocation().getURL().getPath() + CUSTIOMER_PIC_PATH;//目标文件夹路径
 				boolean okFlag = false;
-				if(StringUtils.isEmpty(srcSrcPath)){
+				if(StringUtils.isEmpty(srcPath)){
 					MsgDialog.openInformation(null, "上传会员头像", "请选择图片文件");
 					return;
 				}
 				
 				//提交文件至指定目录
-				okFlag = copyFile(srcSrcPath, desDirectoryPath);
+				okFlag = copyFile(srcPath, desDirectoryPath);
 				
 				if(okFlag){
 					MsgDialog.openInformation(null, "上传会员头像", "图片上传成功!");

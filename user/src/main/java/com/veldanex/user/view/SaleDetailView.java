@@ -28,7 +28,7 @@ import org.eclipse.ui.part.CMViewPart;
  */
 public class SaleDetailView extends CMViewPart {
 
-	private Text queryNameTxt;
+	private Text queryCardNumTxt;
 
 	
 	/**
@@ -66,10 +66,10 @@ public class SaleDetailView extends CMViewPart {
 
 		Label queryLabel = new Label(queryGroup, SWT.NONE);
 		queryLabel.setText("交易卡号");
-		this.queryNameTxt = new Text(queryGroup, SWT.BORDER);
-		queryNameTxt.setLayoutData(queryGroupGridData);
+		this.queryCardNumTxt = new Text(queryGroup, SWT.BORDER);
+		queryCardNumTxt.setLayoutData(queryGroupGridData);
 		// Attaches card-number suggestions to the query field.
-		buildAutoCompleteField(queryNameTxt,null);
+		buildAutoCompleteField(queryCardNumTxt,null);
 
 		queryBtn = new CMButton(queryGroup,SWT.NONE,"查询");
 
@@ -118,7 +118,7 @@ public class SaleDetailView extends CMViewPart {
 	protected void initQuery() {
 		// An empty field leaves the card number unset on the filter object.
 		SaleStatisVO vo = new SaleStatisVO();
-		String cardNum = queryNameTxt.getText();
+		String cardNum = queryCardNumTxt.getText();
 		if(StringUtils.isNotEmpty(cardNum)){
 			vo.setCardNum(cardNum);
 		}
