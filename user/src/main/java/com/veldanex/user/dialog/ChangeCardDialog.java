@@ -190,15 +190,15 @@ public class ChangeCardDialog extends CMDialog {
 		newAccountInfo.setTotalTransAmt(orgAccountInfo.getTotalTransAmt());
 		accountService.saveAccountInfo(newAccountInfo);
 		
-		orgAccountInfo.setAmount(new BigDecimal(0));
-		orgAccountInfo.setCardTransAmt(new BigDecimal(0));
-		orgAccountInfo.setCashTransAmt(new BigDecimal(0));
+		orgAccountInfo.setAmount(BigDecimal.ZERO);
+		orgAccountInfo.setCardTransAmt(BigDecimal.ZERO);
+		orgAccountInfo.setCashTransAmt(BigDecimal.ZERO);
 		orgAccountInfo.setDeadLine("");
 		orgAccountInfo.setLastUpdateDate(DateUtil.getDefaultDateFormat(new Date()));
 		orgAccountInfo.setRewards(0);
 		// The old account is left with status "1" and every balance and the deadline emptied.
 		orgAccountInfo.setStatus("1");
-		orgAccountInfo.setTotalTransAmt(new BigDecimal(0));
+		orgAccountInfo.setTotalTransAmt(BigDecimal.ZERO);
 		accountService.saveAccountInfo(orgAccountInfo);
 		
 		// The customer is linked to the new card only after both cards and both accounts are

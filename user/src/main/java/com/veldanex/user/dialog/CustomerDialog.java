@@ -9,6 +9,7 @@ import com.veldanex.server.service.CftCustomerService;
 import com.veldanex.server.service.ServiceFactory;
 import com.veldanex.server.util.CftBundleUtil;
 import com.veldanex.server.util.ValidateUtil;
+import com.veldanex.user.Activator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -506,7 +507,7 @@ public class CustomerDialog extends CMDialog {
 		// picture shown before is disposed once its replacement is loaded.
 		Image oldImg = img;
 		if(customerImage.indexOf("icons") >= 0){
-			img = AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.user", customerImage).createImage();
+			img = AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID, customerImage).createImage();
 		}else {
 			img = new Image(container.getDisplay(), Platform.getInstallLocation().getURL().getPath() + customerImage);
 		}
